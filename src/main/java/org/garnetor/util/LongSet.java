@@ -42,7 +42,13 @@ public class LongSet implements Serializable {
 
     /** Clone specified set. */
     public LongSet(LongSet src) {
-        this.points = new TreeSet(src.points);
+        this.points = new TreeSet();
+
+        // points are changed in place by add, so the copy holds its own points
+        for (Iterator i = src.points.iterator(); i.hasNext();) {
+            LongPointImpl x = (LongPointImpl) i.next();
+            points.add(new LongPointImpl(x.value, x.type));
+        }
     }
 
     /** Returns true if specified value is inside set, otherwise false. */
