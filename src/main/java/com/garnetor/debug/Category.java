@@ -11,11 +11,7 @@ public class Category {
     /** Categories created so far, by name. */
     private static final Map categories = new HashMap();
 
-    /** Name of this category. */
-    private final String name;
-
-    private Category(String name) {
-        this.name = name;
+    private Category() {
     }
 
     /** Returns the category of the specified name, created on the first call. */
@@ -23,7 +19,7 @@ public class Category {
         Category category = (Category) categories.get(name);
 
         if (category == null) {
-            category = new Category(name);
+            category = new Category();
             categories.put(name, category);
         }
 
